@@ -1,0 +1,139 @@
+package quavero.lockapps;
+
+import quavero.lockappspassword.R;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Bundle;
+import android.os.Handler;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import java.io.BufferedOutputStream;
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.OutputStreamWriter;
+
+public class set_security_question extends Activity {
+	File app_DirFile;
+
+	Handler handler;
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState)
+	{
+		super.onCreate(savedInstanceState);	
+		setContentView(R.layout.set_security_question);
+
+		app_DirFile = getDir("appData",
+											MainActivity.MODE_PRIVATE);
+
+		handler = new Handler();
+	}
+	
+	public void on_ok(View view)
+	{
+		// recieve the secret question and the answer from user
+		EditText edittext1 = (EditText) findViewById(R.id.editText1);
+		EditText edittext2 = (EditText) findViewById(R.id.editText2);
+
+		String questionString = edittext1.getText().toString();
+		String ansString = edittext2.getText().toString();
+
+		if (questionString.length() > 0  && ansString.length() > 3)
+		{
+			File questionFile = new File(app_DirFile, "qu");
+			File answerFile = new File(app_DirFile, "answer");
+			
+		try
+		{
+		FileOutputStream fileOutputStream = new FileOutputStream
+				                           (questionFile, false);			
+		BufferedOutputStream bufferedOutputStream =new BufferedOutputStream
+										            (fileOutputStream);
+		OutputStreamWriter outputStreamWriter =new OutputStreamWriter
+				                               (bufferedOutputStream);
+			
+		outputStreamWriter.write( questionString);
+		outputStreamWriter.flush();
+        outputStreamWriter.close();
+			
+		fileOutputStream = new FileOutputStream(answerFile,false);
+		bufferedOutputStream =new BufferedOutputStream(fileOutputStream);
+		outputStreamWriter =new OutputStreamWriter(bufferedOutputStream);
+		outputStreamWriter.write( ansString);
+		outputStreamWriter.flush();
+        outputStreamWriter.close();
+			
+		Intent intent2 = getIntent();
+		boolean from_main = intent2.getBooleanExtra("FROM_MAIN", false);
+		
+		if (from_main)
+			{
+		    this.finish();
+		    }
+		else
+	    	{
+		    Intent intent =new Intent(this,MainActivity.class);
+			startActivity(intent);
+			this.finish();
+		    }
+			
+		}
+		catch (IOException e)
+		{e.printStackTrace();
+		 Toast.makeText(this, e.toString()+""  , 0).show();}
+			
+		}
+		else
+			{
+			if (questionString.length() < 1)
+			{
+			TextView textView =(TextView) findViewById(R.id.textView2);
+			textView.setVisibility(View.VISIBLE);
+			Toast.makeText(this, getResources()
+							.getString(R.string.you_must_enter_question), Toast.LENGTH_SHORT).show();
+			}
+			else
+			{
+			TextView textView =(TextView) findViewById(R.id.textView4);
+			textView.setVisibility(View.VISIBLE);
+			Toast.makeText(this, getResources().getString(R.string.short_answer)
+							                                    , Toast.LENGTH_SHORT).show();
+			}
+			}	
+			}
+	
+	
+	public void on_cancel(View view)
+	{
+	Intent intent2 = getIntent();
+	boolean from_main = intent2.getBooleanExtra("FROM_MAIN", false);
+	
+	if (from_main)
+	this.finish();
+	else
+		{File passwordFile = new File(app_DirFile, "password");
+	    passwordFile.delete();
+	    this.finish();
+	    }
+	}
+	
+	@Override
+	public void onBackPressed()
+	{
+	Intent intent2 = getIntent();
+	boolean from_main = intent2.getBooleanExtra("FROM_MAIN", false);
+	
+	if (!from_main){
+		File passwordFile = new File(app_DirFile, "password");
+	    passwordFile.delete();
+	    }
+	
+	super.onBackPressed();
+	}
+
+}
