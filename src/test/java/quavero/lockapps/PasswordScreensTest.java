@@ -145,7 +145,6 @@ public class PasswordScreensTest {
         type(reset, "4321");
         click(reset, R.string.ok);
         assertEquals(reset.getString(R.string.wrong_password), text(reset, R.id.textView2));
-        reset.findViewById(R.id.button12).performClick();
         enter(reset, R.id.editText1, "");
         type(reset, "1234");
         click(reset, R.string.ok);
