@@ -85,16 +85,19 @@ public class BootHandlingService extends Service {
         }
     }
     /**
-     * Copies the asset one byte at a time through buffered streams. Any failure is only printed.
+     * Copies the asset one byte at a time through buffered streams. Any failure is printed and
+     * leaves no file behind.
      */
     private void create_database_file() {
+        File database_file=new File(this.getFilesDir(),"mydata");
+        BufferedInputStream bufferedInputStream=null;
+        BufferedOutputStream bufferedOutputStream=null;
         try{
-            File database_file=new File(this.getFilesDir(),"mydata");
             InputStream in=getAssets().open("mydata");
-            BufferedInputStream bufferedInputStream=new BufferedInputStream(in);
+            bufferedInputStream=new BufferedInputStream(in);
 
             FileOutputStream fileOutputStream=new FileOutputStream(database_file);
-            BufferedOutputStream bufferedOutputStream=new BufferedOutputStream(fileOutputStream);
+            bufferedOutputStream=new BufferedOutputStream(fileOutputStream);
             int b=0;
             while((b=bufferedInputStream.read())!=-1)
             {
@@ -106,6 +109,9 @@ public class BootHandlingService extends Service {
         }catch(Exception e)
         {
             e.printStackTrace();
+            try{ if(bufferedInputStream!=null) bufferedInputStream.close(); }catch(Exception ignored){}
+            try{ if(bufferedOutputStream!=null) bufferedOutputStream.close(); }catch(Exception ignored){}
+            database_file.delete();
         }
     }
 }

@@ -461,17 +461,19 @@ public class MainActivity extends Activity {
 
 
     /**
-     * Copies the bundled database asset byte by byte into getFilesDir(). Failures are only
-     * printed, and callers check exists() afterwards.
+     * Copies the bundled database asset byte by byte into getFilesDir(). Failures are printed and
+     * leave no file behind, and callers check exists() afterwards.
      */
     private void create_database_file() {
+        File database_file=new File(this.getFilesDir(),"mydata");
+        BufferedInputStream bufferedInputStream=null;
+        BufferedOutputStream bufferedOutputStream=null;
         try{
-            File database_file=new File(this.getFilesDir(),"mydata");
             InputStream in=getAssets().open("mydata");
-            BufferedInputStream bufferedInputStream=new BufferedInputStream(in);
+            bufferedInputStream=new BufferedInputStream(in);
 
             FileOutputStream fileOutputStream=new FileOutputStream(database_file);
-            BufferedOutputStream bufferedOutputStream=new BufferedOutputStream(fileOutputStream);
+            bufferedOutputStream=new BufferedOutputStream(fileOutputStream);
             int b=0;
             while((b=bufferedInputStream.read())!=-1)
             {
@@ -483,6 +485,9 @@ public class MainActivity extends Activity {
         }catch(Exception e)
         {
             e.printStackTrace();
+            try{ if(bufferedInputStream!=null) bufferedInputStream.close(); }catch(Exception ignored){}
+            try{ if(bufferedOutputStream!=null) bufferedOutputStream.close(); }catch(Exception ignored){}
+            database_file.delete();
         }
     }
     /**

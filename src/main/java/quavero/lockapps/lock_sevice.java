@@ -354,16 +354,17 @@ public class lock_sevice extends Service
 
 	private void create_database_file()
 	{
+		File databaseFile = new File(getFilesDir(), "mydata");
+		BufferedInputStream bufferedInputStream = null;
+		BufferedOutputStream bufferedOutputStream = null;
 		try
 		{
-			File databaseFile = new File(getFilesDir(), "mydata");
-
 			InputStream inputStream = getAssets()
 					.
 					open("mydata");
-			BufferedInputStream bufferedInputStream = new BufferedInputStream(inputStream);
+			bufferedInputStream = new BufferedInputStream(inputStream);
 			FileOutputStream fileOutputStream = new FileOutputStream(databaseFile);
-			BufferedOutputStream bufferedOutputStream = new BufferedOutputStream(fileOutputStream);
+			bufferedOutputStream = new BufferedOutputStream(fileOutputStream);
 
 			while (true)
 			{
@@ -379,7 +380,12 @@ public class lock_sevice extends Service
 			bufferedOutputStream.close();
 		}
 		catch (Exception e)
-		{e.printStackTrace();}
+		{e.printStackTrace();
+		// The streams are closed and a partly written copy is deleted, so the exists() check
+		// after this call skips it.
+		try { if (bufferedInputStream != null) bufferedInputStream.close(); } catch (Exception ignored) {}
+		try { if (bufferedOutputStream != null) bufferedOutputStream.close(); } catch (Exception ignored) {}
+		databaseFile.delete();}
 	}
 
 

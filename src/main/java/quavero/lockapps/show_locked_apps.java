@@ -245,14 +245,16 @@ public class show_locked_apps extends Activity {
 	// Method to create Database file by copying it from the assets
 
 	private void create_database_file() {
+		File directory = getFilesDir();
+		File pkgs_file = new File(directory, "mydata");
+		BufferedInputStream inputStream2 = null;
+		BufferedOutputStream outputStream2 = null;
 		try {
-			File directory = getFilesDir();
-			File pkgs_file = new File(directory, "mydata");
 			InputStream inputStream = getAssets().open("mydata");
-			BufferedInputStream inputStream2 = new BufferedInputStream(
+			inputStream2 = new BufferedInputStream(
 					inputStream);
 			FileOutputStream outputStream = new FileOutputStream(pkgs_file);
-			BufferedOutputStream outputStream2 = new BufferedOutputStream(
+			outputStream2 = new BufferedOutputStream(
 					outputStream);
 			int i = 0;
 			// The asset is copied one byte at a time; the buffered streams keep this from becoming
@@ -265,6 +267,11 @@ public class show_locked_apps extends Activity {
 
 		} catch (Exception e) {
 			e.printStackTrace();
+			// The streams are closed and a partly written copy is deleted, so the exists() check
+			// after this call skips it.
+			try { if (inputStream2 != null) inputStream2.close(); } catch (Exception ignored) {}
+			try { if (outputStream2 != null) outputStream2.close(); } catch (Exception ignored) {}
+			pkgs_file.delete();
 		}
 
 	}

@@ -10,6 +10,7 @@ import static quavero.lockapps.Host.*;
 import android.app.Activity;
 import android.app.Notification;
 import android.content.Intent;
+import android.content.res.AssetManager;
 import android.view.LayoutInflater;
 import android.widget.TextView;
 
@@ -21,7 +22,15 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ServiceController;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowArscAssetManager14;
 import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.io.IOException;
+import java.io.InputStream;
 
 import quavero.lockappspassword.R;
 
@@ -116,6 +125,29 @@ public class GuardTest {
         await(() -> shadowOf(service).isStoppedBySelf());
         assertNull(nextService());
         assertTrue(MainActivity.locked_packages.isEmpty());
+    }
+
+    /** Assets whose reading fails, as when storage errors part way through the first copy. */
+    @Implements(AssetManager.class)
+    public static class FailingAssets extends ShadowArscAssetManager14 {
+        @Implementation
+        protected InputStream open(String fileName, int accessMode) {
+            return new InputStream() {
+                @Override
+                public int read() throws IOException {
+                    throw new IOException("read failed");
+                }
+            };
+        }
+    }
+
+    @Test
+    @Config(shadows = FailingAssets.class)
+    public void bootAfterAFailedFirstCopyLeavesNoDatabaseAndStops() throws Exception {
+        BootHandlingService service = Robolectric.buildService(BootHandlingService.class).create().get();
+        await(() -> shadowOf(service).isStoppedBySelf());
+        assertFalse(new File(app().getFilesDir(), "mydata").exists());
+        assertNull(nextService());
     }
 
     @Test
