@@ -512,7 +512,8 @@ public class MainActivity extends Activity {
                 SQLiteDatabase database_writer=SQLiteDatabase.openDatabase(database_file.getAbsolutePath(),null,SQLiteDatabase.OPEN_READWRITE);
                 database_writer.delete(TABLE_NAME,null,null);
                 ContentValues values=new ContentValues();
-                for(String pkg_name_string:locked_packages)
+                // A copy is iterated, since the UI thread may toggle apps while this thread saves.
+                for(String pkg_name_string:new ArrayList<>(locked_packages))
                 {
                     try
                     {

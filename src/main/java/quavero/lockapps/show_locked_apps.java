@@ -324,7 +324,8 @@ public class show_locked_apps extends Activity {
 				// mirrors locked_packages. An empty list leaves an empty table.
 				db.delete("apps", null, null);
 				ContentValues contentValues = new ContentValues();
-				for (String pkg_name_string : MainActivity.locked_packages) {
+				// A copy is iterated, since the UI thread may unlock apps while this thread saves.
+				for (String pkg_name_string : new ArrayList<>(MainActivity.locked_packages)) {
 
 					try {
 						contentValues.clear();
