@@ -129,13 +129,13 @@ public class MainActivity extends Activity {
                 }
                 List<PackageInfo> package_infoList;
                     package_infoList= packageManager.getInstalledPackages(0);
-                    // Keyed by label, so the list comes out sorted by label. Two packages with the
-                    // same label share one key, and only the one seen last is kept. This app and
+                    // Keyed by label, so the list comes out sorted by label. The package name after
+                    // "\0" keeps two packages with the same label apart. This app and
                     // "com.android.launcher" are left out.
                     TreeMap<String, String> apps_names_and_packages = new TreeMap<>();
                     for (PackageInfo packageInfo : package_infoList) {
                         if (!packageInfo.packageName.equals(MainActivity.this.getPackageName()) && !packageInfo.packageName.equals("com.android.launcher")) {
-                            apps_names_and_packages.put(packageInfo.applicationInfo.loadLabel(packageManager).toString(), packageInfo.packageName);
+                            apps_names_and_packages.put(packageInfo.applicationInfo.loadLabel(packageManager).toString() + "\0" + packageInfo.packageName, packageInfo.packageName);
                         }
                     }
                     Iterator iterator = apps_names_and_packages.entrySet().iterator();

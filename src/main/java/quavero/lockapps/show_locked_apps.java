@@ -124,13 +124,13 @@ public class show_locked_apps extends Activity {
 						try {
 
 							// The map is keyed by app label, so packages are listed in label
-							// order. If two locked packages share a label, the later one replaces
-							// the earlier one and only one of them is shown.
+							// order. The package name after "\0" keeps two locked packages with
+							// the same label apart.
 							sorted_appaNames_PkgNames
 									.put(packageManager
 											.getApplicationInfo(pkgname, 0)
 											.loadLabel(packageManager)
-											.toString(), pkgname);
+											.toString() + "\0" + pkgname, pkgname);
 						} catch (PackageManager.NameNotFoundException e) {
 							// A package that is no longer installed is left out of the list but
 							// stays in MainActivity.locked_packages, so it is written back to the
