@@ -129,12 +129,13 @@ public class enter_password_activity extends Activity {
 			String passwordString=set_passwordEditText.getText().toString();
 			if(passwordString.length()>3 && passwordString.equals(retype_passwordEditText.getText().toString()))
 			{
+				OutputStreamWriter outputStreamWriter=null;
 				try {
 					passwordFile.createNewFile();
 					FileOutputStream fOutputStream=new FileOutputStream(passwordFile,false);
 					
 					BufferedOutputStream bufferedOutputStream=new BufferedOutputStream(fOutputStream);
-					OutputStreamWriter outputStreamWriter=new OutputStreamWriter(bufferedOutputStream);
+					outputStreamWriter=new OutputStreamWriter(bufferedOutputStream);
 					outputStreamWriter.write(passwordString);
 					outputStreamWriter.flush();
 					outputStreamWriter.close();
@@ -157,6 +158,9 @@ public class enter_password_activity extends Activity {
 			        }
 				} catch (IOException e) {
 					e.printStackTrace();
+				} finally {
+					// A failed write leaves the writer open; closing it again after success does nothing.
+					if(outputStreamWriter!=null) try { outputStreamWriter.close(); } catch (IOException e) {}
 				}
 				
 			}else

@@ -47,6 +47,7 @@ public class set_security_question extends Activity {
 		{
 			File questionFile = new File(app_DirFile, "qu");
 			File answerFile = new File(app_DirFile, "answer");
+			OutputStreamWriter outputStreamWriter = null;
 			
 		try
 		{
@@ -54,7 +55,7 @@ public class set_security_question extends Activity {
 				                           (questionFile, false);			
 		BufferedOutputStream bufferedOutputStream =new BufferedOutputStream
 										            (fileOutputStream);
-		OutputStreamWriter outputStreamWriter =new OutputStreamWriter
+		outputStreamWriter =new OutputStreamWriter
 				                               (bufferedOutputStream);
 			
 		outputStreamWriter.write( questionString);
@@ -86,6 +87,11 @@ public class set_security_question extends Activity {
 		catch (IOException e)
 		{e.printStackTrace();
 		 Toast.makeText(this, e.toString()+""  , 0).show();}
+		finally
+		{
+		// A failed write leaves its writer open; closing one already closed does nothing.
+		if (outputStreamWriter != null) try { outputStreamWriter.close(); } catch (IOException e) {}
+		}
 			
 		}
 		else
