@@ -110,6 +110,9 @@ public class lock_sevice extends Service
 									catch (Exception e)
 									{
 										e.printStackTrace();
+										// Only onDestroy interrupts this thread. Catching the interrupt
+										// clears the flag that the outer loop checks, so the thread ends here.
+										return;
 									}
 
 									now_top_app_string = get_lollipop_front_app();
@@ -129,6 +132,7 @@ public class lock_sevice extends Service
 									catch (Exception e)
 									{
 										e.printStackTrace();
+										return;
 									}
 
 									now_top_app_string = get_lollipop_front_app();
@@ -147,6 +151,7 @@ public class lock_sevice extends Service
 										catch (Exception e)
 										{
 											e.printStackTrace();
+											return;
 										}
 
 										now_top_app_string = get_lollipop_front_app();
@@ -245,7 +250,8 @@ public class lock_sevice extends Service
 												  try
 												     {Thread.sleep(1000);}
 												   catch (InterruptedException e)
-												     {e.printStackTrace();}
+												     {e.printStackTrace();
+												     return;}
 												}
 												else 
 													{indicatorapp = false;
