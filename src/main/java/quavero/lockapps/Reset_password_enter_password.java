@@ -23,7 +23,7 @@ public class Reset_password_enter_password extends Activity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.enter_your_password);
-		File appDIR=getDir("appData", 0);
+		File appDIR=getDir("appData", MODE_PRIVATE);
 		passwordFile=new File(appDIR,"password");
 		editText=(EditText) findViewById(R.id.editText1);
 		// keep the cursor at the end of the text on touch

@@ -39,7 +39,7 @@ public class enter_password_activity extends Activity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		
-		File app_DIR=getDir("appData", 0);
+		File app_DIR=getDir("appData", MODE_PRIVATE);
 		passwordFile=new File(app_DIR,"password");
 		if(passwordFile.exists())
 		{
@@ -140,7 +140,7 @@ public class enter_password_activity extends Activity {
 					outputStreamWriter.flush();
 					outputStreamWriter.close();
 					
-					File app_DIR=getDir("appData", 0);
+					File app_DIR=getDir("appData", MODE_PRIVATE);
 			        File question_File=new File(app_DIR,"qu");
 			        File answer_File=new File(app_DIR,"answer");
 			        if(question_File.exists() && answer_File.exists())
@@ -224,7 +224,7 @@ public class enter_password_activity extends Activity {
 	public void on_forget_password(View v)
 	{
 		
-			File app_DIR=getDir("appData", 0);
+			File app_DIR=getDir("appData", MODE_PRIVATE);
 			
 			 File question_File=new File(app_DIR,"qu");
 			

@@ -25,7 +25,7 @@ public class forget_password extends Activity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.forget_your_passsword);
         
-        app_DIR_File=getDir("appData", 0);
+        app_DIR_File=getDir("appData", MODE_PRIVATE);
         questionFile=new File(app_DIR_File,"qu");
         answerFile=new File(app_DIR_File,"answer");
         if(questionFile.exists() && answerFile.exists())

@@ -175,10 +175,7 @@ public class lock_sevice extends Service
 										(runing_app_pakage_nameString) == true)
 								{
 									Intent intent = new Intent(lock_sevice.this, Locking_screen_activity.class);
-									if (Build.VERSION.SDK_INT >= 11)
-										intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
-									else
-										intent.addFlags(32768);//value of(Intent.FLAG_ACTIVITY_CLEAR_TASK)
+									intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
 
 									intent.addFlags(Intent.FLAG_ACTIVITY_NO_HISTORY);
 

@@ -86,7 +86,7 @@ public class set_security_question extends Activity {
 		}
 		catch (IOException e)
 		{e.printStackTrace();
-		 Toast.makeText(this, e.toString()+""  , 0).show();}
+		 Toast.makeText(this, e.toString(), Toast.LENGTH_SHORT).show();}
 		finally
 		{
 		// A failed write leaves its writer open; closing one already closed does nothing.
