@@ -37,15 +37,14 @@ public class BootHandlingService extends Service {
                 public void run() {
                     MainActivity.locked_packages=new ArrayList<>();
                     File f=BootHandlingService.this.getFilesDir();
-                    File database=new File(f,"mydata");
+                    File database_file=new File(f,"mydata");
                     // On first run the database is copied from the bundled asset "mydata". If that
                     // copy fails, the second exists() check skips reading, the list stays empty
                     // and the service only stops itself.
-                    if(!database.exists())
+                    if(!database_file.exists())
                     {
                         create_database_file();
                     }
-                    File database_file=new File(f,"mydata");
                     if(database_file.exists()) {
                         SQLiteDatabase database_reader = SQLiteDatabase.openDatabase(database_file.getAbsolutePath(), null, SQLiteDatabase.OPEN_READONLY);
                         String[] colums = {MainActivity.PKG_NAME};

@@ -94,7 +94,6 @@ public class Locking_screen_activity extends Activity {
      */
     public void on_ok(View v)
     {
-        EditText editText=(EditText)findViewById(R.id.editText1);
         String entered_passwordString=editText.getText().toString();
         InputStream in=null;
         try
@@ -175,65 +174,35 @@ public class Locking_screen_activity extends Activity {
             switch(i)
             {
                 case 0:
-                {
-                    TextView textView=(TextView)findViewById(R.id.button1);
-                    texviews[i]=textView;
+                    texviews[i]=(TextView)findViewById(R.id.button1);
                     break;
-                }
                 case 1:
-                {
-                    TextView textView=(TextView)findViewById(R.id.button2);
-                    texviews[i]=textView;
+                    texviews[i]=(TextView)findViewById(R.id.button2);
                     break;
-                }
                 case 2:
-                {
-                    TextView textView=(TextView)findViewById(R.id.button3);
-                    texviews[i]=textView;
+                    texviews[i]=(TextView)findViewById(R.id.button3);
                     break;
-                }
                 case 3:
-                {
-                    TextView textView=(TextView)findViewById(R.id.button4);
-                    texviews[i]=textView;
+                    texviews[i]=(TextView)findViewById(R.id.button4);
                     break;
-                }
                 case 4:
-                {
-                    TextView textView=(TextView)findViewById(R.id.button5);
-                    texviews[i]=textView;
+                    texviews[i]=(TextView)findViewById(R.id.button5);
                     break;
-                }
                 case 5:
-                {
-                    TextView textView=(TextView)findViewById(R.id.button6);
-                    texviews[i]=textView;
+                    texviews[i]=(TextView)findViewById(R.id.button6);
                     break;
-                }
                 case 6:
-                {
-                    TextView textView=(TextView)findViewById(R.id.button7);
-                    texviews[i]=textView;
+                    texviews[i]=(TextView)findViewById(R.id.button7);
                     break;
-                }
                 case 7:
-                {
-                    TextView textView=(TextView)findViewById(R.id.button8);
-                    texviews[i]=textView;
+                    texviews[i]=(TextView)findViewById(R.id.button8);
                     break;
-                }
                 case 8:
-                {
-                    TextView textView=(TextView)findViewById(R.id.button9);
-                    texviews[i]=textView;
+                    texviews[i]=(TextView)findViewById(R.id.button9);
                     break;
-                }
                 case 9:
-                {
-                    TextView textView=(TextView)findViewById(R.id.button11);
-                    texviews[i]=textView;
+                    texviews[i]=(TextView)findViewById(R.id.button11);
                     break;
-                }
             }
             texviews[i].setOnClickListener(input_number_on_click_listner);
         }

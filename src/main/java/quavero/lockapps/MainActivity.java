@@ -102,12 +102,11 @@ public class MainActivity extends Activity {
                 {
                         locked_packages=new ArrayList<>();
                         File f=MainActivity.this.getFilesDir();
-                        File database=new File(f,"mydata");
-                        if(!database.exists())
+                        File database_file=new File(f,"mydata");
+                        if(!database_file.exists())
                         {
                             create_database_file();
                         }
-                        File database_file=new File(f,"mydata");
                         if(database_file.exists()) {
                             SQLiteDatabase database_reader = SQLiteDatabase.openDatabase(database_file.getAbsolutePath(), null, SQLiteDatabase.OPEN_READONLY);
                             String[] colums = {PKG_NAME};
@@ -127,8 +126,7 @@ public class MainActivity extends Activity {
                     Intent intent=new Intent(MainActivity.this,lock_sevice.class);
                     startService(intent);
                 }
-                List<PackageInfo> package_infoList;
-                    package_infoList= packageManager.getInstalledPackages(0);
+                    List<PackageInfo> package_infoList= packageManager.getInstalledPackages(0);
                     // Keyed by label, so the list comes out sorted by label. The package name after
                     // "\0" keeps two packages with the same label apart. This app and
                     // "com.android.launcher" are left out.
@@ -138,9 +136,9 @@ public class MainActivity extends Activity {
                             apps_names_and_packages.put(packageInfo.applicationInfo.loadLabel(packageManager).toString() + "\0" + packageInfo.packageName, packageInfo.packageName);
                         }
                     }
-                    Iterator iterator = apps_names_and_packages.entrySet().iterator();
+                    Iterator<Map.Entry<String, String>> iterator = apps_names_and_packages.entrySet().iterator();
                     while (iterator.hasNext()) {
-                        Map.Entry<String, String> entry = (Map.Entry) iterator.next();
+                        Map.Entry<String, String> entry = iterator.next();
                         if (entry.getValue() != null) {
                             installed_package_namesList.add(entry.getValue());
                         }

@@ -238,7 +238,7 @@ public class enter_password_activity extends Activity {
 	                }
 	                else
 	                {
-	               	Toast.makeText(this, R.string.no_saved_security_question,Toast.LENGTH_LONG).show();;
+	               	Toast.makeText(this, R.string.no_saved_security_question,Toast.LENGTH_LONG).show();
 	                }
 	    	
 			

@@ -70,9 +70,8 @@ public class lock_sevice extends Service
 							if (! databaseFile.exists())
 								create_database_file();
 
-							File databaseFile1 = new File(appFile, "mydata");
-							if (databaseFile1.exists())
-							{ SQLiteDatabase sqLiteDatabase = SQLiteDatabase.openDatabase( databaseFile1.getAbsolutePath(), null, SQLiteDatabase.OPEN_READONLY);
+							if (databaseFile.exists())
+							{ SQLiteDatabase sqLiteDatabase = SQLiteDatabase.openDatabase( databaseFile.getAbsolutePath(), null, SQLiteDatabase.OPEN_READONLY);
                                 String[] columnsStrings = new String[]{"pkg"};
 							    Cursor cursor = sqLiteDatabase.query("apps", columnsStrings, null, null, null, null, null);
                                 if (cursor != null){
@@ -168,11 +167,10 @@ public class lock_sevice extends Service
 
 							for (ActivityManager.RunningTaskInfo runingtask : runing_tasksList)
 							{
-								String runing_app_pakage_nameString;
-								runing_app_pakage_nameString = runingtask.topActivity.getPackageName();
+								String runing_app_pakage_nameString = runingtask.topActivity.getPackageName();
 
 								if (MainActivity.locked_packages.contains
-										(runing_app_pakage_nameString) == true)
+										(runing_app_pakage_nameString))
 								{
 									Intent intent = new Intent(lock_sevice.this, Locking_screen_activity.class);
 									intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
@@ -210,7 +208,6 @@ public class lock_sevice extends Service
 
 									activityManager.killBackgroundProcesses(runing_app_pakage_nameString);
 
-                                    {
                                         boolean is_lock_screen_active = true;
                                         //keep this loop to prevent our application from launching again
                                         //while there is not another app active
@@ -260,7 +257,6 @@ public class lock_sevice extends Service
 													}
 
 										correct_password_intered = false;
-										}
 
 										
 

@@ -57,13 +57,11 @@ public class locked_apps_adapter extends ArrayAdapter<String> {
                     applicationInfo = packageManager
                     .getApplicationInfo(locked_packages_names_List.get(position), 0);
 
-            {
-                ImageView imageView = (ImageView) rawview.findViewById(R.id.imageView1);
-                TextView textView = (TextView) rawview.findViewById(R.id.textView1);
+            ImageView imageView = (ImageView) rawview.findViewById(R.id.imageView1);
+            TextView textView = (TextView) rawview.findViewById(R.id.textView1);
 
-                imageView.setImageDrawable(applicationInfo.loadIcon(packageManager));
-                textView.setText(applicationInfo.loadLabel(packageManager).toString());
-            }
+            imageView.setImageDrawable(applicationInfo.loadIcon(packageManager));
+            textView.setText(applicationInfo.loadLabel(packageManager).toString());
         }
         catch (PackageManager.NameNotFoundException e) {e.printStackTrace();}
 

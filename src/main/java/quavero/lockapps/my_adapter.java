@@ -67,22 +67,19 @@ public class my_adapter extends ArrayAdapter<String>
                 ApplicationInfo applicationInfo = packageManager
                         .getApplicationInfo(installed_apps_package_namesList.get(position), 0);
 
+                ImageView imageView = (ImageView) rowView.findViewById(R.id.imageView1);
+                imageView.setImageDrawable(applicationInfo.loadIcon(packageManager));
+
+                TextView textView = (TextView) rowView.findViewById(R.id.textView1);
+                textView.setText(applicationInfo.loadLabel(packageManager).toString());
+
+                CheckBox checkBox = (CheckBox) rowView.findViewById(R.id.checkBox1);
+                if (MainActivity.locked_packages.contains(
+                        installed_apps_package_namesList.get(position)))
                 {
-                    ImageView imageView = (ImageView) rowView.findViewById(R.id.imageView1);
-                    imageView.setImageDrawable(applicationInfo.loadIcon(packageManager));
-
-                    TextView textView = (TextView) rowView.findViewById(R.id.textView1);
-                    textView.setText(applicationInfo.loadLabel(packageManager).toString());
-
-                    CheckBox checkBox = (CheckBox) rowView.findViewById(R.id.checkBox1);
-                    if (MainActivity.locked_packages.contains(
-                            installed_apps_package_namesList.get(position)))
-                    {
-                        checkBox.setChecked(true);
-                        ImageView crossImageView = (ImageView) rowView.findViewById(R.id.imageView2);
-                        crossImageView.setVisibility(View.VISIBLE);
-                    }
-
+                    checkBox.setChecked(true);
+                    ImageView crossImageView = (ImageView) rowView.findViewById(R.id.imageView2);
+                    crossImageView.setVisibility(View.VISIBLE);
                 }
         }
         catch (Exception e)

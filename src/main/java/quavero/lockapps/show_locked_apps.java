@@ -88,19 +88,15 @@ public class show_locked_apps extends Activity {
 							create_database_file();
 						// The file is checked again because create_database_file swallows its own
 						// errors; if the copy failed, locked_packages stays an empty list.
-						pkgs_file = new File(directory, "mydata");
 						if (pkgs_file.exists()) {
 							SQLiteDatabase db = SQLiteDatabase.openDatabase(
 									pkgs_file.getAbsolutePath(), null,
 									SQLiteDatabase.OPEN_READONLY);
-							String[] strings = new String[1];
-							strings[0] = "pkg";
-							Cursor cursor = null;
-							cursor = db.query("apps", strings, null, null,
+							String[] strings = {"pkg"};
+							Cursor cursor = db.query("apps", strings, null, null,
 									null, null, null);
 							if (cursor != null) {
-								int pkg = 0;
-								pkg = cursor.getColumnIndex("pkg");
+								int pkg = cursor.getColumnIndex("pkg");
 								while (cursor.moveToNext()) {
 									MainActivity.locked_packages
 											.add(cursor.getString(pkg));
