@@ -99,8 +99,8 @@ public class Locking_screen_activity extends Activity {
         try
         {
             File f=this.getDir("appData", Activity.MODE_PRIVATE);
-            File tmp_password_file=new File(f,"password");
-            in=new FileInputStream(tmp_password_file);
+            File password_file=new File(f,"password");
+            in=new FileInputStream(password_file);
             BufferedInputStream bufferedInputStream=new BufferedInputStream(in);
             InputStreamReader inputStreamReader=new InputStreamReader(bufferedInputStream);
             int i=0;

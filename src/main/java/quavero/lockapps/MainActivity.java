@@ -95,7 +95,7 @@ public class MainActivity extends Activity {
         searchEditText.setEnabled(false);
         // Loading the database and querying installed packages both run off the main thread. The
         // UI is filled in afterwards through runOnUiThread.
-        Thread for_praphThread=new Thread(new Runnable() {
+        Thread load_apps_thread=new Thread(new Runnable() {
             @Override
             public void run() {
                 if(locked_packages==null)
@@ -278,7 +278,7 @@ public class MainActivity extends Activity {
                 });
             }
         });
-        for_praphThread.start();
+        load_apps_thread.start();
     }
 
     @Override
@@ -333,8 +333,8 @@ public class MainActivity extends Activity {
         // stopped when none is.
         if(!locked_packages.isEmpty()) {
 
-            Intent intent1=new Intent(this,lock_sevice.class);
-            startService(intent1);
+            Intent intent=new Intent(this,lock_sevice.class);
+            startService(intent);
         }
         else
         {

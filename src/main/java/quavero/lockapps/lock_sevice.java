@@ -228,9 +228,9 @@ public class lock_sevice extends Service
                                         }
 										
 									if (correct_password_intered)
-										 {boolean indicatorapp = true;
+										 {boolean is_locked_app_active = true;
 									    //prevent the app from launching again while it is running
-									     while (indicatorapp)
+									     while (is_locked_app_active)
 									     {
 									     	List <ActivityManager.RunningTaskInfo> now_tasksList =
 															activityManager.getRunningTasks(1);
@@ -248,7 +248,7 @@ public class lock_sevice extends Service
 												     return;}
 												}
 												else 
-													{indicatorapp = false;
+													{is_locked_app_active = false;
 													break;
 													}
 												}
@@ -288,8 +288,8 @@ public class lock_sevice extends Service
 		builder.setWhen(System.currentTimeMillis());
 		builder.setAutoCancel(false);
 		builder.setOngoing(true);
-		String notification_massage = getResources().getString(R.string.app_name);
-		builder.setContentTitle(notification_massage);
+		String notification_message = getResources().getString(R.string.app_name);
+		builder.setContentTitle(notification_message);
 		builder.setContentText(getResources().getString(R.string.active));
 		PendingIntent pendingIntent = PendingIntent.getActivity(this, 101,
 			new Intent(), PendingIntent.FLAG_UPDATE_CURRENT);

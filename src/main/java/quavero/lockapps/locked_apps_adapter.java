@@ -34,22 +34,22 @@ public class locked_apps_adapter extends ArrayAdapter<String> {
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
 
-        View rawview;
+        View rowView;
 
         if (convertView != null) {
-            rawview = convertView;
+            rowView = convertView;
 
-            ImageView imageView = (ImageView) rawview.findViewById(R.id.imageView1);
+            ImageView imageView = (ImageView) rowView.findViewById(R.id.imageView1);
             imageView.setImageDrawable(context.getResources().getDrawable(R.drawable.ic_app));
 
-            TextView textView = (TextView) rawview.findViewById(R.id.textView1);
+            TextView textView = (TextView) rowView.findViewById(R.id.textView1);
             textView.setText("");
         } else {
 
             LayoutInflater inflater = (LayoutInflater)
                     context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 
-            rawview = inflater.inflate(list_resource, parent, false);
+            rowView = inflater.inflate(list_resource, parent, false);
         }
 
         try {
@@ -57,8 +57,8 @@ public class locked_apps_adapter extends ArrayAdapter<String> {
                     applicationInfo = packageManager
                     .getApplicationInfo(locked_packages_names_List.get(position), 0);
 
-            ImageView imageView = (ImageView) rawview.findViewById(R.id.imageView1);
-            TextView textView = (TextView) rawview.findViewById(R.id.textView1);
+            ImageView imageView = (ImageView) rowView.findViewById(R.id.imageView1);
+            TextView textView = (TextView) rowView.findViewById(R.id.textView1);
 
             imageView.setImageDrawable(applicationInfo.loadIcon(packageManager));
             textView.setText(applicationInfo.loadLabel(packageManager).toString());
@@ -66,7 +66,7 @@ public class locked_apps_adapter extends ArrayAdapter<String> {
         catch (PackageManager.NameNotFoundException e) {e.printStackTrace();}
 
 
-        return rawview;
+        return rowView;
     }
 
 }

@@ -37,11 +37,11 @@ public class set_security_question extends Activity {
 	public void on_ok(View view)
 	{
 		// recieve the secret question and the answer from user
-		EditText edittext1 = (EditText) findViewById(R.id.editText1);
-		EditText edittext2 = (EditText) findViewById(R.id.editText2);
+		EditText questionEditText = (EditText) findViewById(R.id.editText1);
+		EditText answerEditText = (EditText) findViewById(R.id.editText2);
 
-		String questionString = edittext1.getText().toString();
-		String ansString = edittext2.getText().toString();
+		String questionString = questionEditText.getText().toString();
+		String ansString = answerEditText.getText().toString();
 
 		if (questionString.length() > 0  && ansString.length() > 3)
 		{
@@ -69,8 +69,8 @@ public class set_security_question extends Activity {
 		outputStreamWriter.flush();
         outputStreamWriter.close();
 			
-		Intent intent2 = getIntent();
-		boolean from_main = intent2.getBooleanExtra("FROM_MAIN", false);
+		Intent startingIntent = getIntent();
+		boolean from_main = startingIntent.getBooleanExtra("FROM_MAIN", false);
 		
 		if (from_main)
 			{
@@ -116,8 +116,8 @@ public class set_security_question extends Activity {
 	
 	public void on_cancel(View view)
 	{
-	Intent intent2 = getIntent();
-	boolean from_main = intent2.getBooleanExtra("FROM_MAIN", false);
+	Intent startingIntent = getIntent();
+	boolean from_main = startingIntent.getBooleanExtra("FROM_MAIN", false);
 	
 	if (from_main)
 	this.finish();
@@ -131,8 +131,8 @@ public class set_security_question extends Activity {
 	@Override
 	public void onBackPressed()
 	{
-	Intent intent2 = getIntent();
-	boolean from_main = intent2.getBooleanExtra("FROM_MAIN", false);
+	Intent startingIntent = getIntent();
+	boolean from_main = startingIntent.getBooleanExtra("FROM_MAIN", false);
 	
 	if (!from_main){
 		File passwordFile = new File(app_DirFile, "password");

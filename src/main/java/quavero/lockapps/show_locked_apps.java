@@ -177,11 +177,11 @@ public class show_locked_apps extends Activity {
 											.findViewById(R.id.textView1);
 									// The dialog text takes the label already shown in the row's
 									// textView1, not the package name.
-									String massage = getResources().getString(
+									String message = getResources().getString(
 											R.string.do_you_want_to_unlock)
 											+ " "
 											+ textView.getText().toString();
-									builder.setMessage(massage);
+									builder.setMessage(message);
 									builder.setPositiveButton(R.string.ok,
 											new DialogInterface.OnClickListener() {
 
@@ -243,30 +243,30 @@ public class show_locked_apps extends Activity {
 	private void create_database_file() {
 		File directory = getFilesDir();
 		File pkgs_file = new File(directory, "mydata");
-		BufferedInputStream inputStream2 = null;
-		BufferedOutputStream outputStream2 = null;
+		BufferedInputStream bufferedInputStream = null;
+		BufferedOutputStream bufferedOutputStream = null;
 		try {
 			InputStream inputStream = getAssets().open("mydata");
-			inputStream2 = new BufferedInputStream(
+			bufferedInputStream = new BufferedInputStream(
 					inputStream);
 			FileOutputStream outputStream = new FileOutputStream(pkgs_file);
-			outputStream2 = new BufferedOutputStream(
+			bufferedOutputStream = new BufferedOutputStream(
 					outputStream);
 			int i = 0;
 			// The asset is copied one byte at a time; the buffered streams keep this from becoming
 			// one system call per byte.
-			while ((i = inputStream2.read()) != -1)
-				outputStream2.write(i);
-			outputStream2.flush();
-			inputStream2.close();
-			outputStream2.close();
+			while ((i = bufferedInputStream.read()) != -1)
+				bufferedOutputStream.write(i);
+			bufferedOutputStream.flush();
+			bufferedInputStream.close();
+			bufferedOutputStream.close();
 
 		} catch (Exception e) {
 			e.printStackTrace();
 			// The streams are closed and a partly written copy is deleted, so the exists() check
 			// after this call skips it.
-			try { if (inputStream2 != null) inputStream2.close(); } catch (Exception ignored) {}
-			try { if (outputStream2 != null) outputStream2.close(); } catch (Exception ignored) {}
+			try { if (bufferedInputStream != null) bufferedInputStream.close(); } catch (Exception ignored) {}
+			try { if (bufferedOutputStream != null) bufferedOutputStream.close(); } catch (Exception ignored) {}
 			pkgs_file.delete();
 		}
 
@@ -277,7 +277,7 @@ public class show_locked_apps extends Activity {
 
 		// To save the changes
 		if (change_occur) {
-			Thread savee = new Thread(new Runnable() {
+			Thread saveThread = new Thread(new Runnable() {
 
 				@Override
 				public void run() {
@@ -289,7 +289,7 @@ public class show_locked_apps extends Activity {
 				}
 			});
 
-			savee.start();
+			saveThread.start();
 		}
 		super.onPause();
 	}
@@ -356,7 +356,7 @@ public class show_locked_apps extends Activity {
 			progressDialog.setCancelable(false);
 			progressDialog.setMessage(getResources()
 					.getString(R.string.saving));
-			Thread savee = new Thread(new Runnable() {
+			Thread saveThread = new Thread(new Runnable() {
 
 				@Override
 				public void run() {
@@ -384,7 +384,7 @@ public class show_locked_apps extends Activity {
 			});
 			// show the progress dialog and execute the worker thread
 			progressDialog.show();
-			savee.start();
+			saveThread.start();
 
 		} else
 			// if there is no change exist then we need to exist
